@@ -1,0 +1,95 @@
+package com.prinovan.cleantimeapp;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+
+import androidx.core.app.NotificationCompat;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Posts a notification for each anniversary whose stored date equals today.
+ */
+public class OANotify {
+
+    public void notify(Context context, final int notificationId){
+        String title;
+        Calendar cal = Calendar.getInstance();
+        int currentYear, currentMonth, currentDate;
+        int startYear, startMonth, startDate;
+
+        ArrayList<OAItem> todaysOADates = new ArrayList<OAItem>();
+        try {
+            DBHelperOA dbHelper = new DBHelperOA(context);
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
+
+            Cursor c = db.query("OA",
+                    new String[]
+                            {"_id",
+                            "TITLE",
+                            "DATE"
+                            },
+                    null, null, null, null, null);
+
+            c.moveToFirst();
+            while (!c.isAfterLast()) {
+                currentYear = cal.get(Calendar.YEAR);
+                // Calendar.MONTH is zero-based and is compared with the stored month as written.
+                currentMonth = cal.get(Calendar.MONTH);
+                currentDate = cal.get(Calendar.DATE);
+
+                // Expects "yyyy-MM-dd"; a malformed row throws and ends the whole scan with no
+                // notifications.
+                String[] dateSplit = c.getString(2).split("-");
+                startYear = Integer.parseInt(dateSplit[0]);
+                startMonth = Integer.parseInt(dateSplit[1]);
+                startDate = Integer.parseInt(dateSplit[2]);
+
+                if(currentYear == startYear &&
+                        currentMonth == startMonth && currentDate == startDate){
+                    todaysOADates.add(new OAItem(c.getInt(0), c.getString(1),c.getString(2)));
+                }
+                c.moveToNext();
+            }
+            c.close();
+            db.close();
+        }catch(Exception e){
+            // Any database or parse failure means no notifications at all for this run.
+            return;
+        }
+
+        try {
+            for(OAItem oai : todaysOADates){
+                title = oai.title;
+
+                final NotificationCompat.Builder builder =
+                        new NotificationCompat.Builder(context);
+                builder.setSmallIcon(R.drawable.clock);
+                builder.setColor(Color.BLACK);
+                builder.setContentTitle(context.getResources().getString(R.string.anvtoday));
+                builder.setContentText(title);
+
+                NotificationManager notificationManager =
+                        (NotificationManager)context.getSystemService
+                        (Context.NOTIFICATION_SERVICE);
+                // This intent is never attached to the builder, so tapping the notification does
+                // nothing.
+                Intent notIntent = new Intent(context, HomeActivity.class);
+                notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                        Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                if (notificationManager != null) {
+                    // The fixed id 9999 means each notification replaces the previous one, so only
+                    // the last match stays visible; notificationId is not used.
+                    notificationManager.notify(9999, builder.build());
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}
