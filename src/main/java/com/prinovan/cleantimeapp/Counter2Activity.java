@@ -259,7 +259,7 @@ public class Counter2Activity extends BaseActivity {
     }
 
     private void createNotificationListener() {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, new Intent(this, BCReceiver.class),PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0, new Intent(this, BCReceiver2.class),PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if(alarmManager!=null){
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);

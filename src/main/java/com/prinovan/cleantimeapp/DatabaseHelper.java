@@ -97,7 +97,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     + "IMG TEXT);");
 
             // Add new tables for AA and other readings
-            db.execSQL("CREATE TABLE READINGSAAN ("
+            db.execSQL("CREATE TABLE READINGSAA ("
                     + "_id INTEGER PRIMARY KEY, "
                     + "TITLE TEXT, "
                     + "BODY TEXT);");
@@ -156,8 +156,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The loop steps i twice per pass, once inside the call and once in the header, taking
             // title then body. With an odd length the last read runs past the end and throws.
             for (int i = 0; i < aaRead.length; i++) {
-                // Writes to READINGSAA, which this branch does not create; it creates READINGSAAN
-                // instead.
                 insertAAReading(db, id++, aaRead[i++], aaRead[i]);
             }
 
@@ -440,7 +438,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             if ("rtext_size".equals(key) || key.toLowerCase().contains("wgicon") ||
                     "bgh".equals(key) || "bgw".equals(key) || "uid".equals(key) ||
                     "fontW".equals(key) || "bg_startup_tracing".equals(key) ||
-                    "displayIconWidget".equals(key)) {
+                    "displayIconWidget".equals(key) || "hBGPic2".equals(key) || "lwpBGPic".equals(key)) {
                 continue; // Skip these keys as they may contain incompatible data types
             }
 

@@ -1,6 +1,7 @@
 package com.prinovan.cleantimeapp;
 
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,11 +78,10 @@ public class OANotify {
                 NotificationManager notificationManager =
                         (NotificationManager)context.getSystemService
                         (Context.NOTIFICATION_SERVICE);
-                // This intent is never attached to the builder, so tapping the notification does
-                // nothing.
                 Intent notIntent = new Intent(context, HomeActivity.class);
                 notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_IMMUTABLE));
                 if (notificationManager != null) {
                     // The fixed id 9999 means each notification replaces the previous one, so only
                     // the last match stays visible; notificationId is not used.

@@ -36,7 +36,7 @@ public class MAds {
         this.mAdView = mAdView;
     }
 
-    private void createAd() {
+    public void createAd() {
         AudienceNetworkAds.initialize(c);
         // Any views already in the container are cleared first, so repeated calls never stack
         // banners.
