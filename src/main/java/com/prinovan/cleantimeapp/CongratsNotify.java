@@ -1,11 +1,13 @@
 package com.prinovan.cleantimeapp;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -15,6 +17,18 @@ import java.util.Date;
 
 public class CongratsNotify {
 
+    static final String CHANNEL_ID = "cleantime";
+
+    /**
+     * Android 8 and later show a notification only in a channel; creating it again changes nothing.
+     */
+    static void createChannel(Context context, NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+    }
+
     /**
      * Posts a milestone notification when today is exactly a tracked anniversary; alarmType 2 uses
      * the second counter's date.
@@ -22,7 +36,7 @@ public class CongratsNotify {
     public void congratulate(Context context, int alarmType) {
         String lastDate;
         String userName;
-        NotificationCompat.Builder notiCompBuilder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder notiCompBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
         notiCompBuilder.setSmallIcon(R.drawable.day90);
 
         SharedPreferences spNoti = PreferenceManager.getDefaultSharedPreferences(context);
@@ -93,6 +107,7 @@ public class CongratsNotify {
             notiCompBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
             if(notificationManager!=null){
+                createChannel(context, notificationManager);
                 // Fixed id 9999, so a newer congratulation replaces an earlier one.
                 notificationManager.notify(9999,notiCompBuilder.build());
             }

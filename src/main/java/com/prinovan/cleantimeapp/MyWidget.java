@@ -125,8 +125,7 @@ public class MyWidget extends AppWidgetProvider {
             }
         }
         if (m > 0) {
-            // Months always use the plural form, so a value of 1 reads "1 months".
-            cleanTimeText += m + " months\n";
+            cleanTimeText += m + (m == 1 ? " month\n" : " months\n");
         }
         if ((y > 0 || m > 0) && d != 0) {
             cleanTimeText += "and ";

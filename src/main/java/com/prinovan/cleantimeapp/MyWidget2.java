@@ -111,7 +111,7 @@ public class MyWidget2 extends AppWidgetProvider {
     }
 
     /**
-     * Same wording rules as the first widget: singular only for one year or one day.
+     * Same wording rules as the first widget: singular for one year, month or day.
      */
     private String createCleanTimeText(int y, int m, int d){
         String cleanTimeText="";
@@ -123,7 +123,7 @@ public class MyWidget2 extends AppWidgetProvider {
             }
         }
         if (m > 0) {
-            cleanTimeText += m + " months\n";
+            cleanTimeText += m + (m == 1 ? " month\n" : " months\n");
         }
         if ((y > 0 || m > 0) && d != 0) {
             cleanTimeText += "and ";

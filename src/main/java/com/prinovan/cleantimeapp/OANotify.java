@@ -69,7 +69,7 @@ public class OANotify {
                 title = oai.title;
 
                 final NotificationCompat.Builder builder =
-                        new NotificationCompat.Builder(context);
+                        new NotificationCompat.Builder(context, CongratsNotify.CHANNEL_ID);
                 builder.setSmallIcon(R.drawable.clock);
                 builder.setColor(Color.BLACK);
                 builder.setContentTitle(context.getResources().getString(R.string.anvtoday));
@@ -83,6 +83,7 @@ public class OANotify {
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 builder.setContentIntent(PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_IMMUTABLE));
                 if (notificationManager != null) {
+                    CongratsNotify.createChannel(context, notificationManager);
                     // The fixed id 9999 means each notification replaces the previous one, so only
                     // the last match stays visible; notificationId is not used.
                     notificationManager.notify(9999, builder.build());

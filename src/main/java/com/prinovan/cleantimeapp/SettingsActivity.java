@@ -30,6 +30,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     protected void onPause() {
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         dbHelper.insertSettingsFromPreferences(this, dbHelper.getWritableDatabase());
+        dbHelper.close();
         super.onPause();
     }
 
