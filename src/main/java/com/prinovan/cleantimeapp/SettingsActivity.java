@@ -50,7 +50,6 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
                 .replace(android.R.id.content, fragment)
                 .addToBackStack(null)
                 .commit();
-        setTitle(pref.getTitle());
         return true;
     }
 
