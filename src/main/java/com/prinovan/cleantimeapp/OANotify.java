@@ -14,15 +14,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Posts a notification for each anniversary whose stored date equals today.
+ * Posts a notification for each anniversary whose stored month and day are today's, whatever its
+ * year.
  */
 public class OANotify {
 
     public void notify(Context context, final int notificationId){
         String title;
         Calendar cal = Calendar.getInstance();
-        int currentYear, currentMonth, currentDate;
-        int startYear, startMonth, startDate;
+        int currentMonth, currentDate;
+        int startMonth, startDate;
 
         ArrayList<OAItem> todaysOADates = new ArrayList<OAItem>();
         try {
@@ -39,7 +40,6 @@ public class OANotify {
 
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                currentYear = cal.get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based and is compared with the stored month as written.
                 currentMonth = cal.get(Calendar.MONTH);
                 currentDate = cal.get(Calendar.DATE);
@@ -47,12 +47,10 @@ public class OANotify {
                 // Expects "yyyy-MM-dd"; a malformed row throws and ends the whole scan with no
                 // notifications.
                 String[] dateSplit = c.getString(2).split("-");
-                startYear = Integer.parseInt(dateSplit[0]);
                 startMonth = Integer.parseInt(dateSplit[1]);
                 startDate = Integer.parseInt(dateSplit[2]);
 
-                if(currentYear == startYear &&
-                        currentMonth == startMonth && currentDate == startDate){
+                if(currentMonth == startMonth && currentDate == startDate){
                     todaysOADates.add(new OAItem(c.getInt(0), c.getString(1),c.getString(2)));
                 }
                 c.moveToNext();

@@ -316,10 +316,14 @@ public class Wallpaper extends WallpaperService {
         private String createCleanTimeText(int years, int months, int days) {
             String fullstring = "";
             if (years > 0) {
-                fullstring += years + " years\n";
+                if (years == 1) {
+                    fullstring += years + " year\n";
+                } else {
+                    fullstring += years + " years\n";
+                }
             }
             if (months > 0) {
-                fullstring += months + " months\n";
+                fullstring += months + (months == 1 ? " month\n" : " months\n");
             }
             if (years > 0 || months > 0) {
                 if (days != 0) fullstring += "and ";

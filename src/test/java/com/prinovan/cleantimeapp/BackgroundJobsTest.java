@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,13 +25,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.internal.view.BaseSurfaceHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -123,20 +130,49 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void wallpaperEngineDrawsAndSchedulesNextFrameOnlyWithDate() {
+    public void wallpaperEngineDrawsAndSchedulesNextFrameOnlyWithDate() throws Exception {
         Wallpaper wp = Robolectric.setupService(Wallpaper.class);
         WallpaperService.Engine engine = wp.onCreateEngine();
+        List<String> texts = new ArrayList<>();
+        int[] bgColor = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bgColor[0] = paint.getColor();
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        Field holder = WallpaperService.Engine.class.getDeclaredField("mSurfaceHolder");
+        holder.setAccessible(true);
+        holder.set(engine, new BaseSurfaceHolder() {
+            public Canvas lockCanvas() { return canvas; }
+            public void unlockCanvasAndPost(Canvas c) { }
+            public void onUpdateSurface() { }
+            public void onRelayoutContainer() { }
+            public boolean onAllowLockCanvas() { return true; }
+            public boolean isCreating() { return false; }
+            public void setKeepScreenOn(boolean screenOn) { }
+        });
         engine.onVisibilityChanged(true);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        put("cDate", date(ago(Calendar.DATE, -40)));
+        assertTrue(texts.isEmpty());
+        Calendar c = ago(Calendar.YEAR, -1);
+        c.add(Calendar.MONTH, -1);
+        put("cDate", date(c));
         put("name", "Sam");
         put("rec_type_list", "4");
+        put("lwpBGColor", "#00FF00");
         engine.onVisibilityChanged(true);
+        assertEquals(Color.GREEN, bgColor[0]);
+        assertEquals(Arrays.asList("Hello, I'm Sam", "and I'm a gambler", "I've been bet for", "1 year", "1 month"),
+                texts.subList(0, 5));
         assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         engine.onVisibilityChanged(false);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
-        assertEquals(Arrays.asList("a gambler", "bet"), wp.setMsg(4));
-        assertEquals(Arrays.asList("an addict", "clean"), wp.setMsg(0));
         assertEquals(R.drawable.day30, wp.getImage("day30", app));
     }
 
@@ -180,7 +216,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void anniversaryReceiverNotifiesOnlyForTodaysRow() {
+    public void anniversaryReceiverNotifiesOnEveryAnniversaryOfARow() {
         SQLiteDatabase db = new DBHelperOA(app).getWritableDatabase();
         Calendar now = Calendar.getInstance();
         ContentValues cv = new ContentValues();
@@ -190,7 +226,7 @@ public class BackgroundJobsTest {
         new BCOAReceiver().onReceive(app, new Intent());
         assertNull(posted());
         cv.put("TITLE", "Left my job");
-        cv.put("DATE", now.get(Calendar.YEAR) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DATE));
+        cv.put("DATE", (now.get(Calendar.YEAR) - 3) + "-" + now.get(Calendar.MONTH) + "-" + now.get(Calendar.DATE));
         db.insert("OA", null, cv);
         new BCOAReceiver().onReceive(app, new Intent());
         Notification n = posted();
