@@ -66,6 +66,13 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The database opened in onCreate stays open while the screen is shown.
+        if (db != null) db.close();
+        super.onDestroy();
+    }
+
     /**
      * Inserts the text as typed, so an empty field still adds a row with an empty GFOR value.
      */

@@ -110,6 +110,13 @@ public class AddOAItemActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The database opened in onCreate stays open while the screen is shown.
+        if (db != null) db.close();
+        super.onDestroy();
+    }
+
     /**
      * Title may be empty and DATE may be null when no date was picked.
      */

@@ -42,18 +42,19 @@ public class CalculateTime {
     }
 
     /**
-     * Days left over after whole months, borrowing the previous month's length when negative, e.g.
-     * Jan 31 to Mar 1 gives -30 + 29 = -1 + 30 in a leap year.
+     * Days left over after whole months, borrowing the previous month's length when negative, or
+     * the start day when that is longer, e.g. Jan 31 to Mar 1 gives -30 + 31 = 1.
      */
     public int getDiffDays(Date first, Date last) {
         Calendar a = getCalendar(first);
         Calendar b = getCalendar(last);
         int diff = b.get(Calendar.DATE) - a.get(Calendar.DATE);
-        // Borrow the length of the previous month when the day difference is negative
+        // Borrow the length of the previous month when the day difference is negative; a start day
+        // past that month's end counts from the start day, so the result never stays negative
         b.add(Calendar.MONTH, -1);
         int billion = b.getActualMaximum(Calendar.DATE);
         if(diff<0){
-            diff+=billion;
+            diff+=Math.max(billion, a.get(Calendar.DATE));
         }
         return diff;
     }

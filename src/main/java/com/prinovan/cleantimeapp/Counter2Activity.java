@@ -26,7 +26,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -329,13 +330,12 @@ public class Counter2Activity extends BaseActivity {
             if (!BGPath.equals("")) {
                 Uri imageUri = Uri.fromFile(new File (BGPath));
                 Bitmap bitmap;
-                try {
-                    // Only a missing file is caught; the stream is never closed here.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream is = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(is);
                     ImageView ivBG = ((ImageView) findViewById(R.id.homeBG2));
                     ivBG.setImageBitmap(bitmap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {

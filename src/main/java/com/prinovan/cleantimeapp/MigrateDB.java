@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Copies settings from the old SQLite tables into default SharedPreferences, one row per table.
@@ -41,9 +42,10 @@ public class MigrateDB {
         int addictType = cc.getInt(3);
         String recType = Integer.toString(addictType);
         Date d = new Date();
-        // Parses the Date.toString() style text, e.g. "Mon Jan 5 10:00:00 GMT 2015"; on a parse
-        // failure d stays at the current time.
-        SimpleDateFormat formatter = new SimpleDateFormat("E MMM d HH:mm:ss z y");
+        // Parses the Date.toString() style text, e.g. "Mon Jan 5 10:00:00 GMT 2015", whose day and
+        // month names are English whatever the device's language; on a parse failure d stays at
+        // the current time.
+        SimpleDateFormat formatter = new SimpleDateFormat("E MMM d HH:mm:ss z y", Locale.US);
         try {
             d = formatter.parse(cleanDateStr);
         } catch (ParseException e) {
@@ -170,6 +172,7 @@ public class MigrateDB {
 
         // The first cursor stays open until the end even though its values were read at the start.
         cc.close();
+        db.close();
 
 
     }

@@ -26,11 +26,13 @@ public class OANotify {
         int startMonth, startDate;
 
         ArrayList<OAItem> todaysOADates = new ArrayList<OAItem>();
+        SQLiteDatabase db = null;
+        Cursor c = null;
         try {
             DBHelperOA dbHelper = new DBHelperOA(context);
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
 
-            Cursor c = db.query("OA",
+            c = db.query("OA",
                     new String[]
                             {"_id",
                             "TITLE",
@@ -59,6 +61,8 @@ public class OANotify {
             db.close();
         }catch(Exception e){
             // Any database or parse failure means no notifications at all for this run.
+            if (c != null) c.close();
+            if (db != null) db.close();
             return;
         }
 
@@ -82,9 +86,8 @@ public class OANotify {
                 builder.setContentIntent(PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_IMMUTABLE));
                 if (notificationManager != null) {
                     CongratsNotify.createChannel(context, notificationManager);
-                    // The fixed id 9999 means each notification replaces the previous one, so only
-                    // the last match stays visible; notificationId is not used.
-                    notificationManager.notify(9999, builder.build());
+                    // Tagged by row, so each anniversary of the day stays visible on its own.
+                    notificationManager.notify(Integer.toString(oai.id), notificationId, builder.build());
                 }
             }
         }catch(Exception e){

@@ -100,7 +100,7 @@ public class OtherAnniversariesActivity extends BaseActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // This db handle is replaced in setupUI by the DBHelperOA database.
+        // setupUI closes this db handle and replaces it with the DBHelperOA database.
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         db = dbHelper.getReadableDatabase();
         // Clearing before reloading keeps edits made in other screens from duplicating rows.
@@ -116,6 +116,7 @@ public class OtherAnniversariesActivity extends BaseActivity {
         try{
             OAItem oli;
 
+            if (db != null) db.close();
             DBHelperOA dbHelper = new DBHelperOA(this);
             db = dbHelper.getReadableDatabase();
 

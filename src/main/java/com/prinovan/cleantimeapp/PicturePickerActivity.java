@@ -25,7 +25,9 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user pick or remove the picture stored under the preference key passed in as "pKey",
@@ -126,14 +128,13 @@ public class PicturePickerActivity extends AppCompatActivity {
 
         // Crop results are checked first; any other request code is treated as a picker result,
         // and there a missing intent on RESULT_OK would make data.getData() throw.
-        if (requestCode == UCrop.REQUEST_CROP) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode != UCrop.RESULT_ERROR) {
             if (resultCode == RESULT_OK) {
                 handleUCropResult(data);
             } else {
                 setResultCancelled();
             }
-        } else if (requestCode == UCrop.RESULT_ERROR) {
-            // UCrop.RESULT_ERROR is compared against the request code, not the result code.
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             final Throwable cropError = UCrop.getError(data);
             Log.e(TAG, "Crop error: " + cropError);
             setResultCancelled();
@@ -194,11 +195,11 @@ public class PicturePickerActivity extends AppCompatActivity {
                 // rebuilt as a file URI here.
                 Uri uriImage = Uri.fromFile(new File(pics));
                 //set thumbnails if we  have them.
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uriImage));
+                try (InputStream is = getContentResolver().openInputStream(uriImage)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     ((ImageView) findViewById(R.id.pickPicPreview)).setImageBitmap(bitmap);
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -263,6 +264,19 @@ public class PicturePickerActivity extends AppCompatActivity {
     //put output path in the intent and set activity result to ok
     private void setResultOk(Uri imagePath)
     {
+       // A content URI can be read only while this pick's grant lasts, so the picture is copied
+       // into the app's own files and that copy is stored.
+       if ("content".equals(imagePath.getScheme())) {
+           File copy = new File(getFilesDir(), key);
+           try (InputStream in = getContentResolver().openInputStream(imagePath);
+                FileOutputStream out = new FileOutputStream(copy)) {
+               byte[] buf = new byte[8192];
+               for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+               imagePath = Uri.fromFile(copy);
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
+       }
        Intent intent = new Intent();
        intent.putExtra("path", imagePath);
        setResult(Activity.RESULT_OK, intent);

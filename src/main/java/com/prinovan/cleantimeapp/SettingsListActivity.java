@@ -54,6 +54,7 @@ public class SettingsListActivity extends AppCompatActivity
         }
 
         cursor.close();
+        db.close();
 
         // Initialize the ArrayAdapter with the settings list
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, settingsList);

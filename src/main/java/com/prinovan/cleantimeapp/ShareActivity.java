@@ -26,7 +26,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,11 +81,13 @@ public class ShareActivity extends AppCompatActivity {
         shareCT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button and its label are hidden before capture so they do not appear in the
-                // shared image. Nothing makes them visible again afterwards.
+                // The button and its label are hidden during capture so they do not appear in the
+                // shared image, and shown again once it is taken.
                 shareCT.setVisibility(View.INVISIBLE);
                 ctShareTV.setVisibility(View.INVISIBLE);
                 takeScreenShot(root);
+                shareCT.setVisibility(View.VISIBLE);
+                ctShareTV.setVisibility(View.VISIBLE);
             }
         });
 
@@ -189,9 +190,9 @@ public class ShareActivity extends AppCompatActivity {
 
     private void takeScreenShot(View v) {
 
-        // Uses a 12-hour clock with no AM/PM marker, so captures taken at 09:00 and 21:00 on the
-        // same date get the same file name and overwrite each other.
-        CharSequence now = DateFormat.format("MM-dd-yyyy_hh:mm:ss", new Date());
+        // Uses a 24-hour clock, so captures taken at 09:00 and 21:00 on the same date get their own
+        // file names.
+        CharSequence now = DateFormat.format("MM-dd-yyyy_HH:mm:ss", new Date());
 
         try{
 
@@ -213,16 +214,16 @@ public class ShareActivity extends AppCompatActivity {
             v.setDrawingCacheEnabled(false);
 
             File imageFile = new File(mPath);
-            FileOutputStream fOut = new FileOutputStream(imageFile);
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                fOut.flush();
+            }
 
             shareScreenShot(imageFile);
 
         }catch (IOException e){
             e.printStackTrace();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -358,14 +359,12 @@ public class ShareActivity extends AppCompatActivity {
 
         } else {
             Uri uri = Uri.fromFile(new File(picPath));
-            InputStream is = null;
-            try {
-                is = getContentResolver().openInputStream(uri);
+            try (InputStream is = getContentResolver().openInputStream(uri)) {
                 Bitmap scaledbitmap = BitmapFactory.decodeStream(is);
                 ImageView imageViewBG = findViewById(R.id.homeBG);
                 imageViewBG.setImageBitmap(scaledbitmap);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -42,12 +42,13 @@ public class UpdateGratitudeItem extends AppCompatActivity {
         // If the id has no row, moveToFirst fails and getString throws. That is only logged,
         // leaving the field empty, and db stays set so the buttons still run against the open
         // database.
+        Cursor cursor = null;
         try {
 
             DatabaseHelper gratRecHelper = new DatabaseHelper(this);
             db = gratRecHelper.getWritableDatabase();
 
-            Cursor cursor = db.query("GRATITUDE_LIST",
+            cursor = db.query("GRATITUDE_LIST",
                     new String[]{"GFOR"},
                     "_id = ?", new String[] {id},
                     null, null, null);
@@ -56,10 +57,10 @@ public class UpdateGratitudeItem extends AppCompatActivity {
             cursor.moveToFirst();
             editText.setText(cursor.getString(0));
 
-            cursor.close();
-
         } catch (Exception e){
             Log.d("CTA", "onCreate: " + e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         Button updateit = findViewById(R.id.addGForBTN);
@@ -97,6 +98,13 @@ public class UpdateGratitudeItem extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The database opened in onCreate stays open while the screen is shown.
+        if (db != null) db.close();
+        super.onDestroy();
     }
 
     private void deleteFromDB(SQLiteDatabase db) {

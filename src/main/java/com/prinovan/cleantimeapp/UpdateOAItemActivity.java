@@ -55,6 +55,7 @@ public class UpdateOAItemActivity extends AppCompatActivity {
 
         calendar = Calendar.getInstance();
 
+        Cursor cursor = null;
         try {
 
             DBHelperOA dbHelperOA = new DBHelperOA(this);
@@ -62,7 +63,7 @@ public class UpdateOAItemActivity extends AppCompatActivity {
 
             // Both columns are given as one comma-joined string. SQLite receives it as
             // "TITLE,DATE", so index 0 is TITLE and index 1 is DATE.
-            Cursor cursor = db.query("OA",
+            cursor = db.query("OA",
                     new String[]{"TITLE,DATE"},
                     "_id = ?", new String[] {id},
                     null, null, null);
@@ -89,12 +90,12 @@ public class UpdateOAItemActivity extends AppCompatActivity {
             //set dateTB
             dateTB.setText(formattedDate);
 
-            cursor.close();
-
         } catch (Exception e){
             // Any failure while loading leaves year, month and day at 0 and dbDate at null. Saving
             // would then write a null DATE unless a date is picked first.
             Log.d("OA", "onCreate: " + e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         Button updateit = findViewById(R.id.addOABTN);
@@ -135,6 +136,13 @@ public class UpdateOAItemActivity extends AppCompatActivity {
         // Set up touch listener for non-text box views to hide keyboard.
         setupUI(findViewById(R.id.OAAddRV));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The database opened in onCreate stays open while the screen is shown.
+        if (db != null) db.close();
+        super.onDestroy();
     }
 
     private void deleteFromDB(SQLiteDatabase db) {

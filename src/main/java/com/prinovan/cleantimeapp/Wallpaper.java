@@ -15,7 +15,8 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class Wallpaper extends WallpaperService {
             msg.add("smoke free");
         } else if (recType == 4) {
             msg.add("a gambler");
-            msg.add("bet");
+            msg.add("bet free");
         }
         return msg;
     }
@@ -352,9 +353,9 @@ public class Wallpaper extends WallpaperService {
         public Bitmap getBGPic(String imBGPic) {
             Uri pic = Uri.fromFile(new File(imBGPic));
             Bitmap bmp = null;
-            try {
-                bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(pic));
-            } catch (FileNotFoundException e) {
+            try (InputStream is = getContentResolver().openInputStream(pic)) {
+                bmp = BitmapFactory.decodeStream(is);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -168,8 +171,20 @@ public class BackgroundJobsTest {
         put("lwpBGColor", "#00FF00");
         engine.onVisibilityChanged(true);
         assertEquals(Color.GREEN, bgColor[0]);
-        assertEquals(Arrays.asList("Hello, I'm Sam", "and I'm a gambler", "I've been bet for", "1 year", "1 month"),
+        assertEquals(Arrays.asList("Hello, I'm Sam", "and I'm a gambler", "I've been bet free for", "1 year", "1 month"),
                 texts.subList(0, 5));
+        // every frame opens the background picture, and must close it again
+        int[] opened = {0, 0};
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(new File("/bg.png")), () -> {
+            opened[0]++;
+            return new ByteArrayInputStream(new byte[0]) {
+                @Override
+                public void close() { opened[1]++; }
+            };
+        });
+        put("lwpBGPic", "/bg.png");
+        engine.onVisibilityChanged(true);
+        assertArrayEquals(new int[]{1, 1}, opened);
         assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         engine.onVisibilityChanged(false);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());

@@ -152,7 +152,7 @@ public class CounterScreensTest {
 
         View button = share.findViewById(R.id.ShareCTBTN);
         tap(button);
-        assertEquals(View.INVISIBLE, button.getVisibility());
+        assertEquals(View.VISIBLE, button.getVisibility());
         File dir = new File(share.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "FilShare");
         assertEquals(1, dir.listFiles().length);
         Intent chooser = shadowOf(share).getNextStartedActivity();

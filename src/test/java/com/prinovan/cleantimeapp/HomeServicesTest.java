@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,14 @@ public class HomeServicesTest {
         db.execSQL("UPDATE WP_BG_IMG SET IMG = '/some/path.png'");
         db.close();
 
-        HomeActivity a = home();
+        // The stored date text is English whatever the device's language.
+        Locale.setDefault(Locale.GERMANY);
+        HomeActivity a;
+        try {
+            a = home();
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
         assertEquals("Sam", prefs.getString("name", null));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(clean.getTime()), prefs.getString("cDate", null));
         assertEquals("1", prefs.getString("rec_type_list", null));

@@ -34,7 +34,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,6 +228,14 @@ public class ListScreensTest {
         shadowOf(a).receiveResult(plain, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertEquals(png.getPath(), PreferenceManager.getDefaultSharedPreferences(app).getString("hBGPic", null));
         assertTrue(a.isFinishing());
+
+        // a picked content URI is kept as a copy of the picture that can be read later
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(png));
+        shadowOf(a).receiveResult(plain, Activity.RESULT_OK, new Intent().setData(picked));
+        File stored = new File(PreferenceManager.getDefaultSharedPreferences(app).getString("hBGPic", null));
+        assertTrue(stored.getPath(), stored.isFile());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(stored.toPath()));
     }
 
     @Test

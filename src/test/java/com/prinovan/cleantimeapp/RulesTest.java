@@ -32,6 +32,7 @@ public class RulesTest {
         assertDiff(noon(2020, 11, 20), noon(2021, 2, 10), 0, 2, 21);
         assertDiff(noon(2024, 1, 20), noon(2024, 3, 10), 0, 1, 19);
         assertDiff(noon(2019, 5, 10), noon(2021, 5, 9), 1, 11, 29);
+        assertDiff(noon(2023, 1, 31), noon(2023, 3, 1), 0, 1, 1);
         assertEquals(82, ct.trueDays(noon(2020, 11, 20), noon(2021, 2, 10)));
         assertEquals(2, ct.trueMonths(noon(2020, 11, 20), noon(2021, 2, 10)));
         assertEquals(23, ct.trueMonths(noon(2019, 5, 10), noon(2021, 5, 9)));
