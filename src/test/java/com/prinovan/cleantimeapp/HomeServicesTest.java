@@ -103,12 +103,13 @@ public class HomeServicesTest {
         db.close();
 
         // The stored date text is English whatever the device's language.
+        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         HomeActivity a;
         try {
             a = home();
         } finally {
-            Locale.setDefault(Locale.US);
+            Locale.setDefault(before);
         }
         assertEquals("Sam", prefs.getString("name", null));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(clean.getTime()), prefs.getString("cDate", null));
