@@ -24,7 +24,7 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_gratitude_item);
 
-        EditText gForEdit = (EditText) findViewById(R.id.gForEdit);
+        EditText gForEdit = findViewById(R.id.gForEdit);
         // The flag value 2 passed to showSoftInput is kept as a raw number; the window mode on the
         // next line also keeps the keyboard visible while this screen is shown.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    imm.showSoftInput(gForEdit, 2);
@@ -39,7 +39,7 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
             Log.d("CTA", "onCreate: " + e);
         }
 
-        Button okBTN = (Button) findViewById(R.id.addGForBTN);
+        Button okBTN = findViewById(R.id.addGForBTN);
         okBTN.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -54,7 +54,7 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
         });
 
 
-        Button canBTN = (Button) findViewById(R.id.canGForBTN);
+        Button canBTN = findViewById(R.id.canGForBTN);
         canBTN.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
      * Inserts the text as typed, so an empty field still adds a row with an empty GFOR value.
      */
     private void updateTheDB(SQLiteDatabase db) {
-        EditText gForEdit = (EditText) findViewById(R.id.gForEdit);
+        EditText gForEdit = findViewById(R.id.gForEdit);
         String gFor = gForEdit.getText().toString();
 
         ContentValues gFor_values = new ContentValues();

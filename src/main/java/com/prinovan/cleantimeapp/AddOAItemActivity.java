@@ -54,8 +54,8 @@ public class AddOAItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_oaitem);
 
-        EditText OATitleEdit = (EditText) findViewById(R.id.OATitleEdit);
-        dateTB = (Button) findViewById(R.id.OADateBTN);
+        EditText OATitleEdit = findViewById(R.id.OATitleEdit);
+        dateTB = findViewById(R.id.OADateBTN);
         // The flag value 2 is passed as a raw number; the window mode on the next line also keeps
         // the keyboard visible here.
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    imm.showSoftInput(OATitleEdit, 2);
@@ -121,7 +121,7 @@ public class AddOAItemActivity extends AppCompatActivity {
      * Title may be empty and DATE may be null when no date was picked.
      */
     private void updateTheDB(SQLiteDatabase db) {
-        EditText OATitleEdit = (EditText) findViewById(R.id.OATitleEdit);
+        EditText OATitleEdit = findViewById(R.id.OATitleEdit);
         String OAtitle = OATitleEdit.getText().toString();
 
         ContentValues OAvalues = new ContentValues();

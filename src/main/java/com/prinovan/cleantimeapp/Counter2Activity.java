@@ -61,7 +61,7 @@ public class Counter2Activity extends BaseActivity {
         super.onCreateDrawer(getResources().getString(R.string.counter2));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu nav_Menu = navigationView.getMenu();
         // Ad-free purchase is not offered from this screen.
@@ -110,8 +110,8 @@ public class Counter2Activity extends BaseActivity {
         String font = prefs.getString("font2", "Default");
         if(font.equals("Default")) typeface = Typeface.DEFAULT;
         else typeface = Typeface.createFromAsset(getAssets(),"fonts/"+font);
-        nameText = (TextView)findViewById(R.id.nameText2);
-        ctT =  (TextView) findViewById(R.id.ct2Text);
+        nameText = findViewById(R.id.nameText2);
+        ctT =  findViewById(R.id.ct2Text);
         // Reset the tap cycle so the first tap shows the months and days view.
         ctV = 1;
 
@@ -175,19 +175,19 @@ public class Counter2Activity extends BaseActivity {
                 htC = (Integer) hoc;
             }
             nameText.setTextColor(htC);
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float)setH);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP,setH);
             ctT.setTextColor(htC);
-            ctT.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float)setH);
+            ctT.setTextSize(TypedValue.COMPLEX_UNIT_SP,setH);
 
-            final TextView ctText1 =  (TextView) findViewById(R.id.ct2Text1);
-            final TextView ctText2 =  (TextView) findViewById(R.id.ct2Text2);
+            final TextView ctText1 =  findViewById(R.id.ct2Text1);
+            final TextView ctText2 =  findViewById(R.id.ct2Text2);
             ctText1.setTextColor(htC);
-            ctText1.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float)setH);
+            ctText1.setTextSize(TypedValue.COMPLEX_UNIT_SP,setH);
             ctText2.setTextColor(htC);
-            ctText2.setTextSize(TypedValue.COMPLEX_UNIT_SP,(float)setH);
+            ctText2.setTextSize(TypedValue.COMPLEX_UNIT_SP,setH);
 
             //homebg
-            homeBG = ((ImageView) findViewById(R.id.homeBG2));
+            homeBG = findViewById(R.id.homeBG2);
             int BGC= Color.WHITE;
             Object hBG = prefs.getAll().get("hBGColor2");
             if(hBG instanceof String){
@@ -200,7 +200,7 @@ public class Counter2Activity extends BaseActivity {
             homeBG.setBackgroundColor(BGC);
             setBGPic();
 
-            keyTagImg = (ImageView)findViewById(R.id.keyTagImg2);
+            keyTagImg = findViewById(R.id.keyTagImg2);
             nameText.setTypeface(typeface);
             ctT.setTypeface(typeface);
             ctText1.setTypeface(typeface);
@@ -332,14 +332,14 @@ public class Counter2Activity extends BaseActivity {
                 Bitmap bitmap;
                 try (InputStream is = getContentResolver().openInputStream(imageUri)) {
                     bitmap = BitmapFactory.decodeStream(is);
-                    ImageView ivBG = ((ImageView) findViewById(R.id.homeBG2));
+                    ImageView ivBG = findViewById(R.id.homeBG2);
                     ivBG.setImageBitmap(bitmap);
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                ImageView ivBG = ((ImageView) findViewById(R.id.homeBG2));
+                ImageView ivBG = findViewById(R.id.homeBG2);
                 ivBG.setImageResource(0);
             }
         }

@@ -73,7 +73,7 @@ public class MyWidget extends AppWidgetProvider {
 
                     // The colour may be stored either as a string like "#FFFFFF" or as an int from
                     // MigrateDB, so both types are accepted; anything else falls back to white.
-                    Object bgColorObj = (Object) prefs.getAll().get("wgBGColor");
+                    Object bgColorObj = prefs.getAll().get("wgBGColor");
                     final int bgColor;
                     if (bgColorObj instanceof String) {
                         String bgColorStr = (String) bgColorObj;
@@ -86,7 +86,7 @@ public class MyWidget extends AppWidgetProvider {
                         bgColor = Color.WHITE;
                     }
 
-                    Object textColorObj = (Object) prefs.getAll().get("wgTextColor");
+                    Object textColorObj = prefs.getAll().get("wgTextColor");
                     final int textColor;
                     if (textColorObj instanceof String) {
                         String textColorStr = (String) textColorObj;

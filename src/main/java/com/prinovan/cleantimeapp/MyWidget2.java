@@ -72,7 +72,7 @@ public class MyWidget2 extends AppWidgetProvider {
 
                 // Accepts the colour as either a string or an int; an unset key falls back to
                 // white, and white-on-black is the default pairing with the text colour.
-                Object bgColorObj = (Object) prefs.getAll().get("wg2BGColor");
+                Object bgColorObj = prefs.getAll().get("wg2BGColor");
                 final int bgColor;
                 if (bgColorObj instanceof String) {
                     String bgColorStr = (String) bgColorObj;
@@ -85,7 +85,7 @@ public class MyWidget2 extends AppWidgetProvider {
                     bgColor = Color.WHITE;
                 }
 
-                Object textColorObj = (Object) prefs.getAll().get("wg2TextColor");
+                Object textColorObj = prefs.getAll().get("wg2TextColor");
                 final int textColor;
                 if (textColorObj instanceof String) {
                     String textColorStr = (String) textColorObj;

@@ -30,10 +30,10 @@ public class OAAdapter extends ArrayAdapter<OAItem>{
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_oa, parent, false);
         }
 
-        TextView tvTitle = (TextView)convertView.findViewById(R.id.oatvTitle);
-        TextView tvDate= (TextView)convertView.findViewById(R.id.oatvDate);
-        TextView tvID = (TextView)convertView.findViewById(R.id.oatvID);
-        TextView tvCTT = (TextView)convertView.findViewById(R.id.oaCTT);
+        TextView tvTitle = convertView.findViewById(R.id.oatvTitle);
+        TextView tvDate= convertView.findViewById(R.id.oatvDate);
+        TextView tvID = convertView.findViewById(R.id.oatvID);
+        TextView tvCTT = convertView.findViewById(R.id.oaCTT);
 
         if(p != null) {
             tvTitle.setText(p.title);

@@ -43,7 +43,7 @@ public class OtherAnniversariesActivity extends BaseActivity {
 
         ArrayList<OAItem> oaitems = new ArrayList<OAItem>();
         oaAdapter = new OAAdapter(this, oaitems);
-        ListView listView = (ListView) findViewById(R.id.oaListView);
+        ListView listView = findViewById(R.id.oaListView);
         listView.setAdapter(oaAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class PicturePreference extends Preference
 
     private View addThumbnail(View view)
     {
-        LinearLayout panel = (LinearLayout)view.findViewById(android.R.id.widget_frame);
+        LinearLayout panel = view.findViewById(android.R.id.widget_frame);
         panel.setVisibility(View.VISIBLE);
         // Cleared first so rebinding a recycled row does not stack previews.
         panel.removeAllViews();
@@ -58,7 +58,7 @@ public class PicturePreference extends Preference
 
     private void showIcon(int resourceId)
     {
-        ImageView icon = (ImageView)thumbnail.findViewById(R.id.picPreview);
+        ImageView icon = thumbnail.findViewById(R.id.picPreview);
 
 
         icon.setImageResource(resourceId);

@@ -39,13 +39,13 @@ public class ReadingsActivity extends BaseActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         MenuItem noad =  navigationView.getMenu().findItem(R.id.buyadfree);
@@ -108,10 +108,10 @@ public class ReadingsActivity extends BaseActivity {
 
             TextView title, body;
 
-            title = (TextView) rootView.findViewById(R.id.titleR);
-            body = (TextView) rootView.findViewById(R.id.bodyR);
+            title = rootView.findViewById(R.id.titleR);
+            body = rootView.findViewById(R.id.bodyR);
 
-            RelativeLayout readingBGLayout = (RelativeLayout)rootView.findViewById(R.id.readingBGLayout);
+            RelativeLayout readingBGLayout = rootView.findViewById(R.id.readingBGLayout);
 
 
             SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -133,9 +133,9 @@ public class ReadingsActivity extends BaseActivity {
             title.setTextColor(fgcolor);
             body.setTextColor(fgcolor);
 
-            body.setTextSize( (float)ts_value);
+            body.setTextSize(ts_value);
             // The title is a quarter larger than the body text; for example 18 gives 22.5.
-            title.setTextSize( ((float)ts_value * 1.25f ));
+            title.setTextSize(ts_value * 1.25f);
 
             String mainBody = "";
             String reading_title = "";

@@ -285,7 +285,7 @@ public class Wallpaper extends WallpaperService {
                                     bitmapOrg.recycle();
                                 int bHi = resizedBitmap.getHeight();
 
-                                int centerw = (int) (c1.getWidth() / 2 - resizedBitmap.getWidth() / 2);
+                                int centerw = c1.getWidth() / 2 - resizedBitmap.getWidth() / 2;
 
                                 int centerh = (int) (c1.getHeight() / 2 - resizedBitmap.getHeight() / 2);
                                 // The icon is placed just below the last line of text. centerh and
