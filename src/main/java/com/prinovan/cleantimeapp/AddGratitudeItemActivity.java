@@ -25,9 +25,10 @@ public class AddGratitudeItemActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_gratitude_item);
 
         EditText gForEdit = findViewById(R.id.gForEdit);
-        // The flag value 2 passed to showSoftInput is kept as a raw number; the window mode on the
-        // next line also keeps the keyboard visible while this screen is shown.
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    imm.showSoftInput(gForEdit, 2);
+        // The window mode on the next line also keeps the keyboard visible while this screen is
+        // shown.
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(gForEdit, InputMethodManager.SHOW_FORCED);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // If opening the database throws, the error is only logged and db stays null, so the OK

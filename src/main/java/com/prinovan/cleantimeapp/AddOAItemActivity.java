@@ -56,9 +56,9 @@ public class AddOAItemActivity extends AppCompatActivity {
 
         EditText OATitleEdit = findViewById(R.id.OATitleEdit);
         dateTB = findViewById(R.id.OADateBTN);
-        // The flag value 2 is passed as a raw number; the window mode on the next line also keeps
-        // the keyboard visible here.
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);    imm.showSoftInput(OATitleEdit, 2);
+        // The window mode on the next line also keeps the keyboard visible here.
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(OATitleEdit, InputMethodManager.SHOW_FORCED);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // If opening fails, db stays null and is only logged, so a later save would fail.

@@ -15,10 +15,10 @@ public class DatePreferenceDialogFragmentCompat extends PreferenceDialogFragment
 
     public static DatePreferenceDialogFragmentCompat newInstance(String key) {
         DatePreferenceDialogFragmentCompat fragment = new DatePreferenceDialogFragmentCompat();
-        // PreferenceDialogFragmentCompat reads the preference key from the "key" argument, so it
+        // PreferenceDialogFragmentCompat reads the preference key from the ARG_KEY argument, so it
         // must be set before the fragment is shown.
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", key);
+        bundle.putString(ARG_KEY, key);
         fragment.setArguments(bundle);
         return fragment;
     }

@@ -47,7 +47,7 @@ public class FontPickerPreferenceDialogFragmentCompat extends PreferenceDialogFr
     public static FontPickerPreferenceDialogFragmentCompat newInstance(String key) {
         FontPickerPreferenceDialogFragmentCompat fragment = new FontPickerPreferenceDialogFragmentCompat();
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", key);
+        bundle.putString(ARG_KEY, key);
         fragment.setArguments(bundle);
         return fragment;
     }
