@@ -52,9 +52,9 @@ public class CalculateTime {
         // Borrow the length of the previous month when the day difference is negative; a start day
         // past that month's end counts from the start day, so the result never stays negative
         b.add(Calendar.MONTH, -1);
-        int billion = b.getActualMaximum(Calendar.DATE);
+        int prevMonthDays = b.getActualMaximum(Calendar.DATE);
         if(diff<0){
-            diff+=Math.max(billion, a.get(Calendar.DATE));
+            diff+=Math.max(prevMonthDays, a.get(Calendar.DATE));
         }
         return diff;
     }
@@ -64,17 +64,12 @@ public class CalculateTime {
      * shift the count.
      */
     public int trueDays(Date first, Date last) {
-        long milis2 = first.getTime();
-        long milis1 = last.getTime();
-        long diff = milis1 - milis2;
-        long diffDays = diff / (24 * 60 * 60 * 1000);
-        int TD = (int) diffDays;
-        return TD;
+        long diff = last.getTime() - first.getTime();
+        return (int) (diff / (24 * 60 * 60 * 1000));
     }
 
     /**
-     * Total months ignoring years split, e.g. 2020-11-20 to 2021-02-10 gives 3 + 12 - 1 = 2 wait:
-     * (2 - 11) + 12 - 1 = 2.
+     * Total months ignoring years split, e.g. 2020-11-20 to 2021-02-10 gives (2 - 11) + 12 - 1 = 2.
      */
     public int trueMonths(Date first, Date last) {
         Calendar a = getCalendar(first);

@@ -13,23 +13,23 @@ public class ColorFromPerf {
      */
     public static int getColorFromPerf(String pref, Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        int htc;
+        int colorInt;
         Object color = preferences.getAll().get(pref);
         if (color instanceof String) {
-            String coty;
-            String htCol = (String) color;
-            if (htCol.startsWith("#")) {
-                coty = htCol;
+            String hexColor;
+            String colorStr = (String) color;
+            if (colorStr.startsWith("#")) {
+                hexColor = colorStr;
             } else {
-                coty = "#" + htCol;
+                hexColor = "#" + colorStr;
             }
             // Throws IllegalArgumentException for a string that is not a valid color.
-            htc = Color.parseColor(coty);
+            colorInt = Color.parseColor(hexColor);
         } else if (color instanceof Integer) {
-            htc = (Integer) color;
+            colorInt = (Integer) color;
         } else {
-            htc = Color.BLACK;
+            colorInt = Color.BLACK;
         }
-        return htc;
+        return colorInt;
     }
 }

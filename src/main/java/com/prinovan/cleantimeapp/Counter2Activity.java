@@ -166,10 +166,10 @@ public class Counter2Activity extends BaseActivity {
             // Text color may be stored as a hex string or an int; default black.
             Object hoc = prefs.getAll().get("hTextColor");
             if(hoc instanceof String){
-                String coty = (String) hoc;
+                String colorStr = (String) hoc;
                 // Unlike ColorFromPerf, no # is added, so the stored string must already start
                 // with it.
-                htC = Color.parseColor(coty);
+                htC = Color.parseColor(colorStr);
             }
             else if(hoc instanceof Integer){
                 htC = (Integer) hoc;
@@ -191,8 +191,8 @@ public class Counter2Activity extends BaseActivity {
             int BGC= Color.WHITE;
             Object hBG = prefs.getAll().get("hBGColor2");
             if(hBG instanceof String){
-                String coty = (String) hBG;
-                BGC = Color.parseColor(coty);
+                String colorStr = (String) hBG;
+                BGC = Color.parseColor(colorStr);
             }
             else if(hBG instanceof Integer){
                 BGC = (Integer) hBG;

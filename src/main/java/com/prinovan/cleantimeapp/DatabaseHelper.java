@@ -447,7 +447,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Prefs.put(key, String.valueOf((boolean) value));
             } else if (key.toLowerCase().contains("color") && value instanceof Integer) {
                 // Convert Integer color values to String
-                Prefs.put(key, String.format(String.valueOf((int) value)));
+                Prefs.put(key, String.valueOf((int) value));
             } else {
                 // Assume most values are Strings, use String.valueOf to convert other types
                 Prefs.put(key, String.valueOf(value));

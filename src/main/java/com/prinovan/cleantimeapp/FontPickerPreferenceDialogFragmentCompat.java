@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceDialogFragmentCompat;
-import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +64,6 @@ public class FontPickerPreferenceDialogFragmentCompat extends PreferenceDialogFr
 
         // Get context
         Context context = requireContext();
-
-        // Get preferences
-        PreferenceManager.getDefaultSharedPreferences(context);
 
         // Get font names and files from resources
         String[] fontNames = context.getResources().getStringArray(R.array.fontName);

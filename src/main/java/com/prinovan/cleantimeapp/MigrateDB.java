@@ -136,7 +136,7 @@ public class MigrateDB {
                 null, null, null, null, null);
         cwp3.moveToFirst();
 
-        String filePath = (cwp3.getString(0));
+        String filePath = cwp3.getString(0);
 
         // An empty or null image path leaves lwpBGPic unset rather than storing a blank value.
         if(filePath != null && !filePath.equals("")) {

@@ -44,7 +44,7 @@ public class MyWidget extends AppWidgetProvider {
             // below.
             if(cleanDateStr!=null) {
                 try {
-                    d = sdf.parse(prefs.getString("cDate", null));
+                    d = sdf.parse(cleanDateStr);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -76,11 +76,9 @@ public class MyWidget extends AppWidgetProvider {
                     Object bgColorObj = prefs.getAll().get("wgBGColor");
                     final int bgColor;
                     if (bgColorObj instanceof String) {
-                        String bgColorStr = (String) bgColorObj;
-                        bgColor = Color.parseColor(bgColorStr);
+                        bgColor = Color.parseColor((String) bgColorObj);
                     }else if(bgColorObj instanceof Integer){
-                        int bgC = (Integer) bgColorObj;
-                        bgColor = bgC;
+                        bgColor = (Integer) bgColorObj;
                     }
                     else{
                         bgColor = Color.WHITE;
@@ -89,11 +87,9 @@ public class MyWidget extends AppWidgetProvider {
                     Object textColorObj = prefs.getAll().get("wgTextColor");
                     final int textColor;
                     if (textColorObj instanceof String) {
-                        String textColorStr = (String) textColorObj;
-                        textColor = Color.parseColor(textColorStr);
+                        textColor = Color.parseColor((String) textColorObj);
                     }else if(textColorObj instanceof Integer){
-                        int textC = (Integer) textColorObj;
-                        textColor = textC;
+                        textColor = (Integer) textColorObj;
                     }
                     else{
                         textColor = Color.BLACK;

@@ -75,11 +75,9 @@ public class MyWidget2 extends AppWidgetProvider {
                 Object bgColorObj = prefs.getAll().get("wg2BGColor");
                 final int bgColor;
                 if (bgColorObj instanceof String) {
-                    String bgColorStr = (String) bgColorObj;
-                    bgColor = Color.parseColor(bgColorStr);
+                    bgColor = Color.parseColor((String) bgColorObj);
                 }else if(bgColorObj instanceof Integer){
-                    int bgC = (Integer) bgColorObj;
-                    bgColor = bgC;
+                    bgColor = (Integer) bgColorObj;
                 }
                 else{
                     bgColor = Color.WHITE;
@@ -88,11 +86,9 @@ public class MyWidget2 extends AppWidgetProvider {
                 Object textColorObj = prefs.getAll().get("wg2TextColor");
                 final int textColor;
                 if (textColorObj instanceof String) {
-                    String textColorStr = (String) textColorObj;
-                    textColor = Color.parseColor(textColorStr);
+                    textColor = Color.parseColor((String) textColorObj);
                 }else if(textColorObj instanceof Integer){
-                    int textC = (Integer) textColorObj;
-                    textColor = textC;
+                    textColor = (Integer) textColorObj;
                 }
                 else{
                     textColor = Color.BLACK;

@@ -62,9 +62,7 @@ public class OAAdapter extends ArrayAdapter<OAItem>{
                 //Display clean time
                 CleanTimeText ctt = new CleanTimeText(getContext());
 
-                Date startDate = new Date();
-
-                startDate = sdf.parse(p.date);
+                Date startDate = sdf.parse(p.date);
 
                 Date nowDate = new Date();
                 CalculateTime ct = new CalculateTime();

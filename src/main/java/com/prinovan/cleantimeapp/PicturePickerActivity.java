@@ -212,10 +212,6 @@ public class PicturePickerActivity extends AppCompatActivity {
         if(!destFolderBG.exists())
             destFolderBG.mkdirs();
 
-        String name = sourceUri.toString();
-
-        name.split("/");
-
         // Every crop writes the same fixed path, so a new crop replaces the earlier image.
         String destFolderBGFile = destFolderBG.getPath() + "/ctbgimg/" + "homebg" + ".png";
 
@@ -255,9 +251,6 @@ public class PicturePickerActivity extends AppCompatActivity {
 
         final Uri resultUri = UCrop.getOutput(data);
 
-        File file = new File(resultUri.toString());
-
-
         setResultOk(resultUri);
     }
 
@@ -283,9 +276,7 @@ public class PicturePickerActivity extends AppCompatActivity {
 
         //Also set the shared preference
 
-        String toSet;
-
-        toSet = imagePath.toString().replace("file://", "");
+        String toSet = imagePath.toString().replace("file://", "");
         toSet = toSet.replace("content://", "");
         editor.putString(key, toSet);
         editor.apply();

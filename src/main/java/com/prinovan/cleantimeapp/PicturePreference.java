@@ -53,7 +53,7 @@ public class PicturePreference extends Preference
 
 
 
-        return(thumbnail);
+        return thumbnail;
     }
 
     private void showIcon(int resourceId)

@@ -377,7 +377,7 @@ public class ShareActivity extends AppCompatActivity {
     public boolean checkExtStorage(){
 
         if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             // Will get the permission request prompt in a moment...
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

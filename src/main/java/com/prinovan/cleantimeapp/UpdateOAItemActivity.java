@@ -152,10 +152,10 @@ public class UpdateOAItemActivity extends AppCompatActivity {
     private void updateTheDB(SQLiteDatabase db) {
 
         EditText editText = findViewById(R.id.OATitleEdit);
-        String gForText = editText.getText().toString();
+        String titleText = editText.getText().toString();
 
         ContentValues rObj = new ContentValues();
-        rObj.put("TITLE",gForText);
+        rObj.put("TITLE",titleText);
         // dbDate is rewritten only by the picker, so an update without a new pick writes back the
         // stored string unchanged.
         rObj.put("DATE", dbDate);

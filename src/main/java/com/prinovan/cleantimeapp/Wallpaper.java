@@ -140,14 +140,11 @@ public class Wallpaper extends WallpaperService {
                 // The colour may be stored as a hex string or as an int, so the raw value is read
                 // and its type checked rather than calling getString or getInt, either of which
                 // throws ClassCastException on the other type.
-                Object data = prefs.getAll().get("lwpBGColor");
-                if (data instanceof String) {
-                    String dataS = (String) data;
-                    int dataSi = Color.parseColor(dataS);
-                    BGCcolor = dataSi;
-                } else if (data instanceof Integer) {
-                    int dataI = (Integer) data;
-                    BGCcolor = dataI;
+                Object bgColorObj = prefs.getAll().get("lwpBGColor");
+                if (bgColorObj instanceof String) {
+                    BGCcolor = Color.parseColor((String) bgColorObj);
+                } else if (bgColorObj instanceof Integer) {
+                    BGCcolor = (Integer) bgColorObj;
                 } else {
                     // Default when unset
                     BGCcolor = Color.WHITE;
@@ -157,14 +154,11 @@ public class Wallpaper extends WallpaperService {
                 // Get Foreground Color Hex or Int
                 int FCcolor;
 
-                Object data2 = prefs.getAll().get("lwpTextColor");
-                if (data2 instanceof String) {
-                    String dataS = (String) data2;
-                    int dataSi = Color.parseColor(dataS);
-                    FCcolor = dataSi;
-                } else if (data2 instanceof Integer) {
-                    int dataI = (Integer) data2;
-                    FCcolor = dataI;
+                Object textColorObj = prefs.getAll().get("lwpTextColor");
+                if (textColorObj instanceof String) {
+                    FCcolor = Color.parseColor((String) textColorObj);
+                } else if (textColorObj instanceof Integer) {
+                    FCcolor = (Integer) textColorObj;
                 } else {
                     // Default when unset
                     FCcolor = Color.BLACK;
@@ -175,21 +169,22 @@ public class Wallpaper extends WallpaperService {
                 boolean displayIcon = prefs.getBoolean("displayIconWP", true);
                 String bgPic = prefs.getString("lwpBGPic", null);
 
-                Date c = null;
-                // If parsing fails, c stays null and is still passed to the CalculateTime methods.
+                Date startDate = null;
+                // If parsing fails, startDate stays null and is still passed to the CalculateTime
+                // methods.
                 SimpleDateFormat df = new SimpleDateFormat("yyy-MM-dd");
 
                 try {
-                    c = df.parse(cleanDate);
+                    startDate = df.parse(cleanDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 Date currentDate = new Date();
                 CalculateTime calc = new CalculateTime();
-                int years = calc.getDiffYears(c, currentDate);
-                int months = calc.getDiffMonths(c, currentDate);
-                int days = calc.getDiffDays(c, currentDate);
+                int years = calc.getDiffYears(startDate, currentDate);
+                int months = calc.getDiffMonths(startDate, currentDate);
+                int days = calc.getDiffDays(startDate, currentDate);
 
                 String cleanTimeText = createCleanTimeText(years, months, days);
 
@@ -213,19 +208,19 @@ public class Wallpaper extends WallpaperService {
                 }
 
                 SurfaceHolder holder = this.getSurfaceHolder();
-                Canvas c1 = null;
+                Canvas canvas = null;
                 try {
-                    c1 = holder.lockCanvas();
-                    if (c1 != null) {
+                    canvas = holder.lockCanvas();
+                    if (canvas != null) {
                         Paint paint = new Paint();
-                        int h = c1.getHeight();
-                        int w = c1.getWidth();
+                        int h = canvas.getHeight();
+                        int w = canvas.getWidth();
 
                         paint.setAntiAlias(true);
                         paint.setColor(BGCcolor);
                         // This check repeats the one above, so it is always true at this point.
-                        if (c1 != null)
-                            c1.drawRect(0, 0, c1.getWidth(), c1.getHeight(), paint);
+                        if (canvas != null)
+                            canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
                         if (bgPic != null && !bgPic.equals("")) {
                             Bitmap bgo = getBGPic(bgPic);
@@ -237,7 +232,7 @@ public class Wallpaper extends WallpaperService {
                                 Bitmap bg = Bitmap.createScaledBitmap(bgo, w, h, false);
                                 if (bgo != bg)
                                     bgo.recycle();
-                                c1.drawBitmap(bg, 0, 0, paint);
+                                canvas.drawBitmap(bg, 0, 0, paint);
                             }
 
                         }
@@ -256,9 +251,9 @@ public class Wallpaper extends WallpaperService {
                         float fontSize = h / 36.0F;
                         paint.setTextSize(fontSize);
                         for (int i = 0; i < LayoutText.size(); i++) {
-                            int center = findCenter(LayoutText.get(i), paint, c1);
+                            int center = findCenter(LayoutText.get(i), paint, canvas);
 
-                            c1.drawText(LayoutText.get(i), center, height, paint);
+                            canvas.drawText(LayoutText.get(i), center, height, paint);
                             height += h / 25;
                         }
 
@@ -277,20 +272,13 @@ public class Wallpaper extends WallpaperService {
                                 newHeight = newWidth;
                             }
                             try {
-                                Bitmap resizedBitmap = null;
-
-                                resizedBitmap = Bitmap.createScaledBitmap(
+                                Bitmap resizedBitmap = Bitmap.createScaledBitmap(
                                         bitmapOrg, newWidth, newHeight, false);
                                 if (bitmapOrg != resizedBitmap)
                                     bitmapOrg.recycle();
-                                int bHi = resizedBitmap.getHeight();
-
-                                int centerw = c1.getWidth() / 2 - resizedBitmap.getWidth() / 2;
-
-                                int centerh = (int) (c1.getHeight() / 2 - resizedBitmap.getHeight() / 2);
-                                // The icon is placed just below the last line of text. centerh and
-                                // bHi are not used in the drawing.
-                                c1.drawBitmap(resizedBitmap, centerw, height, paint);
+                                int centerw = canvas.getWidth() / 2 - resizedBitmap.getWidth() / 2;
+                                // The icon is placed just below the last line of text.
+                                canvas.drawBitmap(resizedBitmap, centerw, height, paint);
                             } catch (Exception ignored) {
                             }
                         }
@@ -298,7 +286,7 @@ public class Wallpaper extends WallpaperService {
                 } finally {
                     // The canvas must be unlocked and posted even if drawing throws, or later
                     // lockCanvas calls on this surface fail.
-                    if (c1 != null) holder.unlockCanvasAndPost(c1);
+                    if (canvas != null) holder.unlockCanvasAndPost(canvas);
                 }
 
 
@@ -343,8 +331,7 @@ public class Wallpaper extends WallpaperService {
 
         private int findCenter(String string, Paint paint, Canvas c) {
             int width = (int) paint.measureText(string, 0, string.length());
-            int center = c.getWidth() / 2 - width / 2;
-            return center;
+            return c.getWidth() / 2 - width / 2;
         }
 
         /**
