@@ -218,9 +218,7 @@ public class Wallpaper extends WallpaperService {
 
                         paint.setAntiAlias(true);
                         paint.setColor(BGCcolor);
-                        // This check repeats the one above, so it is always true at this point.
-                        if (canvas != null)
-                            canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
+                        canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
                         if (bgPic != null && !bgPic.equals("")) {
                             Bitmap bgo = getBGPic(bgPic);
